@@ -1,0 +1,22 @@
+package net.minecraftforge.fml.common.network;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Stand-in for Forge's plugin channel registry. */
+public enum NetworkRegistry {
+    INSTANCE;
+
+    private final Map<String, FMLEventChannel> channels = new ConcurrentHashMap<>();
+
+    public FMLEventChannel newEventDrivenChannel(String name) {
+        FMLEventChannel channel = new FMLEventChannel(name);
+        channels.put(name, channel);
+        return channel;
+    }
+
+    /** Stand-in: the channel last made under that name, which the server's packets arrive on. */
+    public FMLEventChannel channel(String name) {
+        return channels.get(name);
+    }
+}
