@@ -4,8 +4,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** Stand-in for Forge's plugin channel registry. */
-public enum NetworkRegistry {
-    INSTANCE;
+public class NetworkRegistry {
+
+    /** Not final in the stand-in, so that each test starts a client with no channel. */
+    public static NetworkRegistry INSTANCE = new NetworkRegistry();
 
     private final Map<String, FMLEventChannel> channels = new ConcurrentHashMap<>();
 
@@ -15,7 +17,7 @@ public enum NetworkRegistry {
         return channel;
     }
 
-    /** Stand-in: the channel last made under that name, which the server's packets arrive on. */
+    /** Stand-in: the channel made under that name, which the server's packets arrive on. */
     public FMLEventChannel channel(String name) {
         return channels.get(name);
     }
