@@ -27,7 +27,8 @@ public class TextComponentString implements ITextComponent {
     public String clickUrl() {
         if (style.clickEvent != null) return style.clickEvent.getValue();
         for (ITextComponent sibling : siblings) {
-            if (sibling.clickUrl() != null) return sibling.clickUrl();
+            String url = sibling.clickUrl();
+            if (url != null) return url;
         }
         return null;
     }
