@@ -25,7 +25,7 @@ final class Foreground {
         if (!System.getProperty("os.name", "").toLowerCase(Locale.ROOT).contains("win")) return;
         try {
             // The library is loaded again on every call.
-            User32 user32 = (User32) Native.loadLibrary("user32", User32.class);
+            User32 user32 = Native.loadLibrary("user32", User32.class);
             if (!user32.AllowSetForegroundWindow(ANY_PROCESS)) {
                 ClientLoginMod.LOGGER.info("Вход через сайт: Windows не разрешила вывести браузер вперёд");
             }
