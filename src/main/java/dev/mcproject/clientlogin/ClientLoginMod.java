@@ -1,5 +1,7 @@
 package dev.mcproject.clientlogin;
 
+import dev.mcproject.clientlogin.channel.LoginMessages;
+
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.Loader;
 import net.minecraftforge.fml.common.Mod;
@@ -27,9 +29,7 @@ public final class ClientLoginMod {
 
     @Mod.EventHandler
     public void init(FMLInitializationEvent event) {
-        // The same channel name is hard-coded in LoginConnection.send and announceChannel. All
-        // three must match.
-        FMLEventChannel channel = NetworkRegistry.INSTANCE.newEventDrivenChannel("mcproject:login");
+        FMLEventChannel channel = NetworkRegistry.INSTANCE.newEventDrivenChannel(LoginMessages.CHANNEL);
         LoginConnection connection = new LoginConnection(
                 channel,
                 Loader.instance().getConfigDir());
@@ -37,6 +37,6 @@ public final class ClientLoginMod {
         // share its login state.
         channel.register(connection);
         MinecraftForge.EVENT_BUS.register(connection);
-        LOGGER.info("clientlogin {}: канал {}", Tags.VERSION, "mcproject:login");
+        LOGGER.info("clientlogin {}: канал {}", Tags.VERSION, LoginMessages.CHANNEL);
     }
 }

@@ -290,7 +290,7 @@ final class LoginConnection {
     private void send(byte[] message) {
         // The array is wrapped, not copied.
         PacketBuffer buffer = new PacketBuffer(Unpooled.wrappedBuffer(message));
-        channel.sendToServer(new FMLProxyPacket(buffer, "mcproject:login"));
+        channel.sendToServer(new FMLProxyPacket(buffer, LoginMessages.CHANNEL));
     }
 
     private static String server() {
@@ -305,7 +305,7 @@ final class LoginConnection {
         // No connection means no registration. ready is still sent afterwards.
         if (connection == null) return;
         // One channel name needs no separator in the REGISTER payload.
-        byte[] name = "mcproject:login".getBytes(StandardCharsets.UTF_8);
+        byte[] name = LoginMessages.CHANNEL.getBytes(StandardCharsets.UTF_8);
         connection.func_147297_a(new CPacketCustomPayload("REGISTER", new PacketBuffer(Unpooled.wrappedBuffer(name))));
     }
 }
