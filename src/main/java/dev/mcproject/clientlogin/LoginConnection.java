@@ -40,7 +40,7 @@ import net.minecraftforge.fml.common.network.internal.FMLProxyPacket;
 final class LoginConnection {
 
     /** Версия этой сборки в {@code ready}. */
-    private static final String CLIENT = "0.1.1";
+    private static final String CLIENT = Tags.VERSION;
 
     /** Окончание {@code aud}, после отрезания которого остаётся адрес сайта входа. */
     private static final String END_OF_LOGIN = "/oauth/token";

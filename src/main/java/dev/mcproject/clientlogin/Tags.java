@@ -7,9 +7,6 @@ public class Tags {
 
     /** Версия мода. */
     public static final String VERSION = "0.1.1";
-    /**
-     * VERSION and CLIENT in LoginConnection are separate literals. Change both together.
-     */
     public static final String MOD_ID = "clientlogin";
     public static final String MOD_NAME = "ClientLogin";
 
