@@ -43,7 +43,7 @@ final class LoginConnection {
     private static final String CLIENT = Tags.VERSION;
 
     /** Окончание {@code aud}, после отрезания которого остаётся адрес сайта входа. */
-    private static final String END_OF_LOGIN = "/oauth/token";
+    private static final String TOKEN_PATH = "/oauth/token";
 
     private final FMLEventChannel channel;
     private final KeyStore keys;
@@ -58,7 +58,7 @@ final class LoginConnection {
     /** Ник и сайт последнего {@code hello} — для ссылки {@code open} и подписи. */
     private String nick;
     /**
-     * Null when aud does not end with END_OF_LOGIN. In that case every open is refused.
+     * Null when aud does not end with TOKEN_PATH. In that case every open is refused.
      */
     private String siteOrigin;
     /** Новый ключ и его имя — сохраняются, если сервер ответил {@code remembered}. */
@@ -160,8 +160,8 @@ final class LoginConnection {
             return;
         }
         // An aud of <site>/oauth/token gives siteOrigin <site>. Any other aud gives null.
-        siteOrigin = aud.endsWith(END_OF_LOGIN)
-                ? aud.substring(0, aud.length() - END_OF_LOGIN.length())
+        siteOrigin = aud.endsWith(TOKEN_PATH)
+                ? aud.substring(0, aud.length() - TOKEN_PATH.length())
                 : null;
 
         // Keys are stored per server address and nick.
